@@ -1,0 +1,149 @@
+package com.example.android_online_video.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android_online_video.R;
+import com.example.android_online_video.model.LIveBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds each room item to a row and keeps single selection, stored as the selected flag on each
+ * item and mirrored in the radio image of visible rows.
+ */
+public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomListHolder> {
+
+    private Context mContext;
+    private List<LIveBean> mList;
+    private RecyclerView mRv;
+
+    public LiveListAdapter(Context context, List<LIveBean> list, RecyclerView rv) {
+        mContext = context;
+        mRv = rv;
+        mList = list;
+        // A null list becomes an empty one, so getItemCount and binding never see null.
+        if (mList == null) mList = new ArrayList<>();
+    }
+
+    @NonNull
+    @Override
+    public RoomListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.view_roomlist_item, parent, false);
+        RoomListHolder room = new RoomListHolder(view);
+        return room;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RoomListHolder holder, int position) {
+
+        LIveBean model = mList.get(position);
+        holder.code.setText("房间号：" + model.getRoomId());
+        holder.title.setText(model.getRoomName());
+        holder.name.setText(model.getUserNameInRoom());
+        holder.time.setText(model.getStartTime());
+        holder.endTime.setText(model.getEndTime());
+        // Any login status other than "0" counts as joined; a null status throws here.
+        if (model.getLoginStatus().equals("0")) {
+            holder.status.setBackgroundResource(R.drawable.item_text_hui_shape);
+            holder.status.setText("未加入");
+        } else {
+            holder.status.setBackgroundResource(R.drawable.item_text_lv_shape);
+            // Only the joined branch sets a text color; a recycled row that was joined keeps this
+            // color when rebound as not joined.
+            holder.status.setTextColor(mContext.getResources().getColor(R.color.color_505BC646));
+            holder.status.setText("已加入");
+        }
+
+        holder.room_list_item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                //单选：取消之前选中的项，再选中当前项
+                RoomListHolder findViewHolderForLayoutPosition = (RoomListHolder) mRv.findViewHolderForLayoutPosition(position);
+                // The clicked row is not laid out at this position, so it is only rebound and the
+                // flag update below runs with a null holder.
+                if (findViewHolderForLayoutPosition == null) {
+
+                    notifyItemChanged(position);
+                } else {
+
+
+                    // Clears the first selected item found, selects the clicked one and returns,
+                    // so at most one flag is cleared per click.
+                    for (int j = 0; j < mList.size(); j++) {
+                        LIveBean model = mList.get(j);
+                        if (model.isSelected()) {
+                            RoomListHolder holder1 = (RoomListHolder) mRv.findViewHolderForLayoutPosition(j);
+                            //之前选中的项可能已滑出屏幕
+                            if (holder1 != null) {
+                                setSelectedUi(holder1, false);
+                            }
+                            model.setSelected(false);
+                            mList.get(position).setSelected(true);
+                            setSelectedUi(findViewHolderForLayoutPosition, true);
+                            return;
+                        }
+                    }
+                }
+                // Reached when no item was selected or the row was not found; it clears only item
+                // 0, so an item selected elsewhere stays selected.
+                mList.get(0).setSelected(false);
+                mList.get(position).setSelected(true);
+                setSelectedUi(findViewHolderForLayoutPosition, true);
+            }
+        });
+
+    }
+
+    /**
+     * Shows the unselected radio image for false and the selected image for true.
+     */
+    private void setSelectedUi(RoomListHolder holder, boolean isSelected) {
+
+        if (!isSelected) {
+            holder.img.setImageResource(R.mipmap.radio);
+        } else {
+            holder.img.setImageResource(R.mipmap.icon2);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+
+    public class RoomListHolder extends RecyclerView.ViewHolder {
+
+        private LinearLayout room_list_item;
+        private TextView title, name, time, code, status, endTime;
+
+        private ImageView img;
+
+        public RoomListHolder(View itemView) {
+            super(itemView);
+
+            room_list_item = (LinearLayout) itemView.findViewById(R.id.room_list_item);
+            title = (TextView) itemView.findViewById(R.id.room_title_tv);
+            name = (TextView) itemView.findViewById(R.id.roominname_tv);
+            endTime= (TextView) itemView.findViewById(R.id.time_end_tv);
+            time = (TextView) itemView.findViewById(R.id.time_tv);
+            code = (TextView) itemView.findViewById(R.id.room_code_tv);
+            status = (TextView) itemView.findViewById(R.id.roomlist_item_status);
+
+            img= (ImageView) itemView.findViewById(R.id.item_radio);
+
+        }
+    }
+
+}
