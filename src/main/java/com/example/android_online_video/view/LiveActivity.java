@@ -168,6 +168,7 @@ public class LiveActivity extends BaseActivity
         mPop = new CustomPopupWindow(LiveActivity.this);
         mPop.setOnItemClickListener(this);
         mViewPager.setOnClickListener(this);
+        mViewPager.addOnPageChangeListener(this);
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -434,7 +435,7 @@ public class LiveActivity extends BaseActivity
                 break;
             case R.id.live_btn_chat://聊天
             case R.id.btn_chat_ll:
-                mChatPop.showAtLocation(findViewById(R.id.room_rl), Gravity.RIGHT, 0, 0);
+                mChatPop.showAtLocation((View) findViewById(R.id.room_rl), Gravity.RIGHT, 0, 0);
                 mTRTCCloudManager.scollChatList();
 
                 break;
@@ -454,7 +455,7 @@ public class LiveActivity extends BaseActivity
                 guest_layout.setVisibility(View.GONE);
                 break;
             case R.id.live_txt_exit://   退出房间
-                mPop.showAtLocation(findViewById(R.id.room_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPop.showAtLocation((View) findViewById(R.id.room_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -568,6 +569,8 @@ public class LiveActivity extends BaseActivity
             mTRTCRemoteUserManager.addUser(mUserId);
             //更新用户登录状态
             mTRTCCloudManager.updateUserLoginStatus();
+        } else {
+            showExitDialog((int) result);
         }
     }
 
@@ -878,7 +881,7 @@ public class LiveActivity extends BaseActivity
 
         LIveTipPopup tipPopup = new LIveTipPopup(this);
         tipPopup.setType(title, content);
-        tipPopup.showAtLocation(findViewById(R.id.room_rl), Gravity.CENTER, 0, 0);
+        tipPopup.showAtLocation((View) findViewById(R.id.room_rl), Gravity.CENTER, 0, 0);
         tipPopup.setOnItemClickListener(new LIveTipPopup.OnItemClickListener() {
             @Override
             public void setConfirmClick(View view) {
@@ -894,7 +897,7 @@ public class LiveActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         if (mPop != null) {
-            mPop.showAtLocation(findViewById(R.id.room_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPop.showAtLocation((View) findViewById(R.id.room_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -130,6 +130,7 @@ public class LiveVideoView extends RelativeLayout {
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().register(this);
         this.user = user;
+        mSubVideoView.setUserId(user.getUserIdInRoom());
     }
 
     /**
