@@ -33,6 +33,15 @@ public final class RoomServer {
         sProcess.waitFor();
     }
 
+    /** A plain GET on the stub server, answered synchronously. */
+    public static String get(String pathAndQuery) {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:8765/" + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {

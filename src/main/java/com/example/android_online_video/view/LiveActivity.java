@@ -239,6 +239,10 @@ public class LiveActivity extends BaseActivity
             ConfigHelper.getInstance().getLocalUserConfig().setmSign(mCFGBean.getUserSign());
             ConfigHelper.getInstance().getLocalUserConfig().setmAppId(mCFGBean.getAppId());
             ConfigHelper.getInstance().getLocalUserConfig().setOpenVideo(true);
+            //本地音频进房时静音，全屏状态不带到新房间
+            ConfigHelper.getInstance().getLocalUserConfig().setOpenAudio(false);
+            ConfigHelper.getInstance().getLocalUserConfig().setInFullScreen(false);
+            LiveVideoViewPager.canScrollHorizontally = true;
             ConfigHelper.getInstance().getLocalUserConfig().setLock(mCFGBean.getIsLock() == 1);
             //自定义消息分割
             ConfigHelper.getInstance().getLocalUserConfig().setSplit(mCFGBean.getSplit());
