@@ -36,9 +36,7 @@ public class TRTCCloud {
     private boolean mLocalVideoMuted;
     private boolean mAllRemoteAudioMuted;
     private final Map<String, Boolean> mRemoteAudioMuted = new HashMap<>();
-    private final Map<String, Boolean> mRemoteVideoMuted = new HashMap<>();
     private final Map<String, TXCloudVideoView> mRemoteViews = new HashMap<>();
-    private final Map<String, TRTCCloudListener.TRTCVideoRenderListener> mRenderListeners = new HashMap<>();
     private final List<String> mSentCmdMsgs = new ArrayList<>();
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
@@ -207,21 +205,17 @@ public class TRTCCloud {
         return mute == null ? mAllRemoteAudioMuted : mute;
     }
 
+    /** No video reaches this stand-in, so there is no stream to pause. */
     public void muteRemoteVideoStream(String userId, boolean mute) {
-        mRemoteVideoMuted.put(userId, mute);
     }
 
     public int setLocalVideoRenderListener(int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener listener) {
         return setRemoteVideoRenderListener("", pixelFormat, bufferType, listener);
     }
 
-    /** Only I420 frames in byte arrays are supported; other formats answer -1. */
+    /** Only I420 frames in byte arrays are supported; other formats answer -1. No camera or video reaches this stand-in, so no frames follow. */
     public int setRemoteVideoRenderListener(String userId, int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener listener) {
-        if (pixelFormat != TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420 || bufferType != TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY) {
-            return -1;
-        }
-        mRenderListeners.put(userId, listener);
-        return 0;
+        return pixelFormat == TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420 && bufferType == TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY ? 0 : -1;
     }
 
     /** Sent only while in the room; kept as "cmdID:message" for getSentCmdMsgs. */

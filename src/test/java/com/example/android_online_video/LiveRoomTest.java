@@ -172,6 +172,8 @@ public class LiveRoomTest {
         assertEquals(600, cloud.getVideoEncoderParam().videoBitrate);
         assertEquals(108, cloud.getVideoEncoderParam().videoResolution);
         assertEquals(80, cloud.getAudioCaptureVolume());
+        assertTrue(cloud.isPreviewing());
+        assertTrue(cloud.isLocalAudioStarted());
         assertTrue(cloud.isLocalAudioMuted());
         assertEquals("早间新闻连线", text(R.id.live_top_title));
         assertEquals(List.of("u1001"), ids(pages().get(0)));
@@ -461,6 +463,8 @@ public class LiveRoomTest {
         confirm.getContentView().findViewById(R.id.exit_confirm_btn).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_loading).getVisibility());
         assertFalse(cloud.isInRoom());
+        assertFalse(cloud.isPreviewing());
+        assertFalse(cloud.isLocalAudioStarted());
         RoomServer.waitUntil(() -> activity.isFinishing());
         waitForStatus("0");
     }
