@@ -274,7 +274,6 @@ public class LIveVideoGroupLayout extends ViewGroup {
         }
         for (int i = 0; i < mViews.size(); i++) {
             TXCloudVideoView txView = mViews.get(i).getVideoView();
-            // A null user id on a video view throws NullPointerException here.
             if (txView.getUserId().equals(miniView.getVideoView().getUserId())) {
                 continue;
             }
