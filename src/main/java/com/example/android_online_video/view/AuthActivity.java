@@ -2,7 +2,6 @@ package com.example.android_online_video.view;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.annotation.NonNull;
