@@ -17,8 +17,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.android_online_video.adapter.LiveListAdapter;
 import com.example.android_online_video.base.BaseApplication;
 import com.example.android_online_video.https.JsonUtils;
 import com.example.android_online_video.model.BaseBean;
@@ -141,6 +143,35 @@ public class AppStartTest {
         rooms.getChildAt(0).performClick();
         assertEquals(R.mipmap.icon2, radio(0));
         assertEquals(R.mipmap.radio, radio(1));
+    }
+
+    @Test
+    public void choosingARoom_radioFollowsTheFlagWhenRowsAreReused() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<LIveBean> list = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            LIveBean room = new LIveBean();
+            room.setRoomId("" + i);
+            room.setLoginStatus("0");
+            list.add(room);
+        }
+        rooms = new RecyclerView(host);
+        rooms.setLayoutManager(new LinearLayoutManager(host));
+        rooms.setAdapter(new LiveListAdapter(host, list, rooms));
+        host.setContentView(rooms);
+        shadowOf(Looper.getMainLooper()).idle();
+        rooms.getChildAt(0).performClick();
+        for (int step = -12; step < 12; step++) {
+            if (step == 0) {
+                rooms.getChildAt(0).performClick();
+            }
+            rooms.scrollBy(0, step < 0 ? 100 : -100);
+            for (int i = 0; i < rooms.getChildCount(); i++) {
+                boolean selected = list.get(rooms.getChildAdapterPosition(rooms.getChildAt(i))).isSelected();
+                assertEquals(selected ? R.mipmap.icon2 : R.mipmap.radio, radio(i));
+            }
+        }
+        assertFalse(list.get(0).isSelected());
     }
 
     @Test

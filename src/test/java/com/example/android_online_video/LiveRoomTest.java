@@ -357,6 +357,47 @@ public class LiveRoomTest {
         assertTrue(LiveVideoViewPager.canScrollHorizontally);
     }
 
+    /** Enters room 1001 with the guests x1..xN on mic besides the host and director: pages of 4. */
+    private void enterWithGuests(int guests) throws Exception {
+        BaseBean cfg = config("1001", "1234");
+        for (int i = 1; i <= guests; i++) {
+            cfg.getUserList().add(user("x" + i, "嘉宾" + i, 1, 1, 5 + i));
+        }
+        enter(cfg);
+        for (int i = 1; i <= guests; i++) {
+            room().onRemoteUserEnterRoom("x" + i);
+        }
+        room().onRemoteUserEnterRoom("r1_host");
+        room().onRemoteUserEnterRoom("r1_pgm");
+        idle();
+    }
+
+    @Test
+    public void fullScreen_someoneLeavingElsewhereIsShownOnceFullScreenEnds() throws Exception {
+        enterWithGuests(2);
+        assertEquals(2, pages().size());
+        doubleTap(window("u1001"));
+        room().onRemoteUserLeaveRoom("x2", 0);
+        idle();
+        doubleTap(window("u1001"));
+        assertEquals(1, pager().getAdapter().getCount());
+        assertEquals(1, pages().size());
+        assertEquals(List.of("r1_pgm", "r1_host", "u1001", "x1"), ids(pages().get(0)));
+        assertEquals(View.GONE, activity.findViewById(R.id.live_page_txt).getVisibility());
+    }
+
+    @Test
+    public void fullScreen_bigWindowLeavingLetsThePagesSwipeAgain() throws Exception {
+        enterWithGuests(3);
+        doubleTap(window("x1"));
+        assertFalse(LiveVideoViewPager.canScrollHorizontally);
+        room().onRemoteUserLeaveRoom("x1", 0);
+        idle();
+        assertNull(window("x1"));
+        assertEquals(2, pager().getAdapter().getCount());
+        assertTrue(LiveVideoViewPager.canScrollHorizontally);
+    }
+
     @Test
     public void director_muteAllAndAvSetOwnMedia() throws Exception {
         enterRoom1();

@@ -152,6 +152,7 @@ public class LiveRulesTest {
         int[][] sizeToPages = {{1, 1}, {4, 1}, {5, 2}, {8, 2}, {10, 3}};
         for (int[] pair : sizeToPages) {
             adapter.setVideoList(users(pair[0]));
+            adapter.notifyDataSetChanged();
             assertEquals(pair[1], adapter.getCount());
         }
         List<FixUser> users = users(10);

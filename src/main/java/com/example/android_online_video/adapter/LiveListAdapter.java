@@ -63,6 +63,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
             holder.status.setTextColor(mContext.getResources().getColor(R.color.color_505BC646));
             holder.status.setText("已加入");
         }
+        //按选中标记设置单选图片，复用的行不保留旧图片
+        setSelectedUi(holder, model.isSelected());
 
         holder.room_list_item.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,6 +27,7 @@ public class RoomVideoAdapter extends PagerAdapter {
     private List<FixUser> mVideoList;
     private HashMap<String, LiveVideoView> mVideoViewMap;
     private SparseArray<View> mViewMap;
+    private int mPageCount;
 
     public RoomVideoAdapter(Context mContext) {
         this.mContext = mContext;
@@ -48,9 +49,16 @@ public class RoomVideoAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
+        //页数只在通知刷新时更新，全屏期间列表变化不影响ViewPager
+        return mPageCount;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
         int count = mVideoList == null ? 0 : mVideoList.size();
         //根据视频列表数量，计算页数，每4个一页
-        return count / 4 + (count - count / 4 * 4 > 0 ? 1 : 0);
+        mPageCount = count / 4 + (count - count / 4 * 4 > 0 ? 1 : 0);
+        super.notifyDataSetChanged();
     }
 
     public int getListCount() {

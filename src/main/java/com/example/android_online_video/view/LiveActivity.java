@@ -476,11 +476,14 @@ public class LiveActivity extends BaseActivity
         //过滤全屏自己主屏的用户
         if (ConfigHelper.getInstance().getLocalUserConfig().isInFullScreen() && userID.equals(mBigViewUserId) == false) {
             postEvent(501, userID);
+            //退出全屏时再刷新分页
+            ConfigHelper.getInstance().getLocalUserConfig().setRefresh(true);
         } else {
             mVideoAdapter.notifyDataSetChanged();
             mMiniViewUserId = "";
             mBigViewUserId = "";
             ConfigHelper.getInstance().getLocalUserConfig().setInFullScreen(false);
+            LiveVideoViewPager.canScrollHorizontally = true;
         }
         //计算占用的页数
         resetPageText();
