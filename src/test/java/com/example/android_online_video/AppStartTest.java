@@ -160,15 +160,15 @@ public class AppStartTest {
         rooms.setAdapter(new LiveListAdapter(host, list, rooms));
         host.setContentView(rooms);
         shadowOf(Looper.getMainLooper()).idle();
-        rooms.getChildAt(0).performClick();
-        for (int step = -12; step < 12; step++) {
-            if (step == 0) {
-                rooms.getChildAt(0).performClick();
-            }
-            rooms.scrollBy(0, step < 0 ? 100 : -100);
-            for (int i = 0; i < rooms.getChildCount(); i++) {
-                boolean selected = list.get(rooms.getChildAdapterPosition(rooms.getChildAt(i))).isSelected();
-                assertEquals(selected ? R.mipmap.icon2 : R.mipmap.radio, radio(i));
+        // 100 px steps: the selected row just off screen and back (kept aside, not rebound), then far off and back
+        for (int move : new int[]{2, -2, 12, -12}) {
+            rooms.getChildAt(0).performClick();
+            for (int step = 0; step < Math.abs(move); step++) {
+                rooms.scrollBy(0, Integer.signum(move) * 100);
+                for (int i = 0; i < rooms.getChildCount(); i++) {
+                    boolean selected = list.get(rooms.getChildAdapterPosition(rooms.getChildAt(i))).isSelected();
+                    assertEquals(selected ? R.mipmap.icon2 : R.mipmap.radio, radio(i));
+                }
             }
         }
         assertFalse(list.get(0).isSelected());

@@ -86,9 +86,11 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
                         LIveBean model = mList.get(j);
                         if (model.isSelected()) {
                             RoomListHolder holder1 = (RoomListHolder) mRv.findViewHolderForLayoutPosition(j);
-                            //之前选中的项可能已滑出屏幕
+                            //之前选中的项可能已滑出屏幕，此时按标记重新绑定
                             if (holder1 != null) {
                                 setSelectedUi(holder1, false);
+                            } else {
+                                notifyItemChanged(j);
                             }
                             model.setSelected(false);
                             mList.get(position).setSelected(true);
