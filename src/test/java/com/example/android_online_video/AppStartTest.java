@@ -146,13 +146,14 @@ public class AppStartTest {
     }
 
     @Test
-    public void choosingARoom_radioFollowsTheFlagWhenRowsAreReused() {
+    public void choosingARoom_radioFollowsTheFlagAndStatusColourFollowsTheLoginStatusWhenRowsAreReused() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<LIveBean> list = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
             LIveBean room = new LIveBean();
             room.setRoomId("" + i);
-            room.setLoginStatus("0");
+            // 5 或 7 的倍数为已加入，与屏幕上的行数不成周期，复用的行会换到另一种状态
+            room.setLoginStatus(i % 5 == 0 || i % 7 == 0 ? "1" : "0");
             list.add(room);
         }
         rooms = new RecyclerView(host);
@@ -166,8 +167,10 @@ public class AppStartTest {
             for (int step = 0; step < Math.abs(move); step++) {
                 rooms.scrollBy(0, Integer.signum(move) * 100);
                 for (int i = 0; i < rooms.getChildCount(); i++) {
-                    boolean selected = list.get(rooms.getChildAdapterPosition(rooms.getChildAt(i))).isSelected();
-                    assertEquals(selected ? R.mipmap.icon2 : R.mipmap.radio, radio(i));
+                    LIveBean room = list.get(rooms.getChildAdapterPosition(rooms.getChildAt(i)));
+                    assertEquals(room.isSelected() ? R.mipmap.icon2 : R.mipmap.radio, radio(i));
+                    TextView status = rooms.getChildAt(i).findViewById(R.id.roomlist_item_status);
+                    assertEquals(room.getLoginStatus().equals("0") ? 0xFF616161 : 0x505BC646, status.getCurrentTextColor());
                 }
             }
         }

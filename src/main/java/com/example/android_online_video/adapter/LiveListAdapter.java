@@ -55,11 +55,11 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
         // Any login status other than "0" counts as joined; a null status throws here.
         if (model.getLoginStatus().equals("0")) {
             holder.status.setBackgroundResource(R.drawable.item_text_hui_shape);
+            //复用的行可能带着已加入的颜色，设回未加入的灰色
+            holder.status.setTextColor(mContext.getResources().getColor(R.color.color_616161));
             holder.status.setText("未加入");
         } else {
             holder.status.setBackgroundResource(R.drawable.item_text_lv_shape);
-            // Only the joined branch sets a text color; a recycled row that was joined keeps this
-            // color when rebound as not joined.
             holder.status.setTextColor(mContext.getResources().getColor(R.color.color_505BC646));
             holder.status.setText("已加入");
         }
