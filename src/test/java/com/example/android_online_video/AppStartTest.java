@@ -152,7 +152,7 @@ public class AppStartTest {
         for (int i = 0; i < 30; i++) {
             LIveBean room = new LIveBean();
             room.setRoomId("" + i);
-            // 5 或 7 的倍数为已加入，与屏幕上的行数不成周期，复用的行会换到另一种状态
+            // joined at multiples of 5 or 7: no period that matches the rows on screen, so reused rows change status
             room.setLoginStatus(i % 5 == 0 || i % 7 == 0 ? "1" : "0");
             list.add(room);
         }
