@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -175,6 +176,12 @@ public class AppStartTest {
             }
         }
         assertFalse(list.get(0).isSelected());
+        // a tap on a row kept aside off screen selects it when it comes back
+        View kept = rooms.getChildAt(0);
+        rooms.scrollBy(0, 200);
+        kept.performClick();
+        rooms.scrollBy(0, -200);
+        assertEquals(R.mipmap.icon2, radio(0));
     }
 
     @Test
@@ -252,10 +259,10 @@ public class AppStartTest {
         application.addActivity(first);
         application.addActivity(second);
         application.removeActivity(second);
-        assertTrue(first.isFinishing());
-        assertFalse(second.isFinishing());
-        application.finishLogin();
         assertTrue(second.isFinishing());
+        assertFalse(first.isFinishing());
+        application.finishLogin();
+        assertTrue(first.isFinishing());
         assertFalse(login.isFinishing());
         application.finishAll();
         assertTrue(login.isFinishing());
@@ -269,6 +276,15 @@ public class AppStartTest {
     @Test
     public void baseActivity_toastBackImageAndSingleClickGuard() throws Exception {
         LoginActivity login = startLogin();
+        Thread worker = new Thread(() -> login.showToast("后台"));
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("后台", ShadowToast.getTextOfLatestToast());
+        shadowOf(login).setCurrentFocus(rooms);
+        login.showSoftInput();
+        assertTrue(shadowOf(login.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         login.showToast("第一条");
         login.showToast("第二条");
         shadowOf(Looper.getMainLooper()).idle();

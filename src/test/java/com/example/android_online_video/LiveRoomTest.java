@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.example.android_online_video.https.HttpUtils;
 import com.example.android_online_video.https.JsonUtils;
 import com.example.android_online_video.model.BaseBean;
 import com.example.android_online_video.model.FixUser;
+import com.example.android_online_video.video.ConfigHelper;
 import com.example.android_online_video.view.LiveActivity;
 import com.example.android_online_video.view.layout.LIveVideoGroupLayout;
 import com.example.android_online_video.view.layout.LiveVideoView;
@@ -39,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -50,6 +55,7 @@ import java.util.List;
 /** The live room, entered as the login screen enters it, with the TRTC stand-in playing the room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
+    private ActivityController<LiveActivity> controller;
     private LiveActivity activity;
     private TRTCCloud cloud;
 
@@ -96,7 +102,8 @@ public class LiveRoomTest {
 
     private void enter(BaseBean cfg) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("CFG", cfg);
-        activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        activity = controller.get();
         cloud = TRTCCloud.sharedInstance(activity);
         idle();
     }
@@ -175,6 +182,7 @@ public class LiveRoomTest {
         assertTrue(cloud.isPreviewing());
         assertTrue(cloud.isLocalAudioStarted());
         assertTrue(cloud.isLocalAudioMuted());
+        assertEquals(270, ConfigHelper.getInstance().getLocalUserConfig().getFrontOrientation());
         assertEquals("早间新闻连线", text(R.id.live_top_title));
         assertEquals(List.of("u1001"), ids(pages().get(0)));
         waitForStatus("1");
@@ -201,9 +209,12 @@ public class LiveRoomTest {
         pager().setCurrentItem(1);
         idle();
         assertEquals("2/2", text(R.id.live_page_txt));
+        assertFalse(cloud.isRemoteAudioMuted("x1"));
+        LiveVideoView x1 = window("x1");
         room().onRemoteUserLeaveRoom("x1", 0);
         idle();
         assertNull(window("x1"));
+        assertFalse(EventBus.getDefault().isRegistered(x1));
         assertEquals(View.GONE, activity.findViewById(R.id.live_page_txt).getVisibility());
     }
 
@@ -376,10 +387,12 @@ public class LiveRoomTest {
     public void fullScreen_someoneLeavingElsewhereIsShownOnceFullScreenEnds() throws Exception {
         enterWithGuests(2);
         assertEquals(2, pages().size());
+        LIveVideoGroupLayout before = pages().get(0);
         doubleTap(window("u1001"));
         room().onRemoteUserLeaveRoom("x2", 0);
         idle();
         doubleTap(window("u1001"));
+        assertFalse(EventBus.getDefault().isRegistered(before));
         assertEquals(1, pager().getAdapter().getCount());
         assertEquals(1, pages().size());
         assertEquals(List.of("r1_pgm", "r1_host", "u1001", "x1"), ids(pages().get(0)));
@@ -508,6 +521,12 @@ public class LiveRoomTest {
         assertFalse(cloud.isLocalAudioStarted());
         RoomServer.waitUntil(() -> activity.isFinishing());
         waitForStatus("0");
+        LiveVideoView own = window("u1001");
+        controller.destroy();
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertSame(activity, shadowOf(audio).getLastAbandonedAudioFocusListener());
+        assertFalse(EventBus.getDefault().isRegistered(own));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class LiveRulesTest {
         manager.addUser("me");
         manager.setGuestAdapter(rows);
         assertEquals(1, guestCount);
-        for (String id : new String[]{"w1", "pgm", "w2"}) {
+        for (String id : new String[]{"w1", "pgm", "w2", "w1"}) {
             manager.addUser(id);
         }
         manager.setGuestAdapter(rows);
@@ -181,7 +181,7 @@ public class LiveRulesTest {
     public void groupLayout_gridThenFullScreenWithSmallWindowThenBack() {
         List<FixUser> users = users(3);
         HashMap<String, LiveVideoView> views = windows(users);
-        LIveVideoGroupLayout group = new LIveVideoGroupLayout(context);
+        LIveVideoGroupLayout group = new LIveVideoGroupLayout(context, null);
         group.setData(users, views, 0);
         layout(group, 800, 600);
         int quarter = context.getResources().getDisplayMetrics().widthPixels / 4;
@@ -189,13 +189,22 @@ public class LiveRulesTest {
         assertEquals("400,0,400x300", bounds(views.get("u1")));
         assertEquals(quarter + ",300,400x300", bounds(views.get("u2")));
         group.setFullScreenIndex(true, 1, 0);
-        layout(group, 800, 600);
-        assertEquals("0,0,800x600", bounds(views.get("u1")));
-        assertEquals("580,20,200x200", bounds(views.get("u0")));
-        assertEquals("0,0,0x0", bounds(views.get("u2")));
+        // later passes keep the same users big and small
+        for (int pass = 0; pass < 2; pass++) {
+            layout(group, 800, 600);
+            assertEquals("0,0,800x600", bounds(views.get("u1")));
+            assertEquals("580,20,200x200", bounds(views.get("u0")));
+            assertEquals("0,0,0x0", bounds(views.get("u2")));
+        }
         group.setFullScreenIndex(false, 1, 0);
         layout(group, 800, 600);
         assertEquals("400,0,400x300", bounds(views.get("u1")));
+        // a window added after full screen keeps its place in the grid
+        List<FixUser> four = users(4);
+        views.putAll(windows(four.subList(3, 4)));
+        group.setData(four, views, 0);
+        layout(group, 800, 600);
+        assertEquals("400,300,400x300", bounds(views.get("u3")));
         group.setData(users.subList(0, 2), views, 0);
         assertEquals(2, group.getChildCount());
         assertNull(views.get("u2").getParent());

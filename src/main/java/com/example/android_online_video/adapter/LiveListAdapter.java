@@ -72,8 +72,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
 
                 //单选：取消之前选中的项，再选中当前项
                 RoomListHolder findViewHolderForLayoutPosition = (RoomListHolder) mRv.findViewHolderForLayoutPosition(position);
-                // The clicked row is not laid out at this position, so it is only rebound and the
-                // flag update below runs with a null holder.
+                // The clicked row is not laid out at this position, so it is rebound from the flag
+                // set below.
                 if (findViewHolderForLayoutPosition == null) {
 
                     notifyItemChanged(position);
@@ -103,7 +103,9 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
                 // 0, so an item selected elsewhere stays selected.
                 mList.get(0).setSelected(false);
                 mList.get(position).setSelected(true);
-                setSelectedUi(findViewHolderForLayoutPosition, true);
+                if (findViewHolderForLayoutPosition != null) {
+                    setSelectedUi(findViewHolderForLayoutPosition, true);
+                }
             }
         });
 

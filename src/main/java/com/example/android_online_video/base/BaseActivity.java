@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  View.On
      * 上下文对象
      */
     public Context context;
-    private static Toast toast;
+    private Toast toast;
     protected RelativeLayout main_loading;
     private ImageView mBack;
 
@@ -108,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  View.On
 
         hideSoftInput();
         try {
-            // One shared Toast is reused so a new message replaces the shown text instead of
+            // The screen's one Toast is reused so a new message replaces the shown text instead of
             // queuing another toast.
             if (toast == null) {
                 toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
@@ -124,13 +123,15 @@ public abstract class BaseActivity extends AppCompatActivity implements  View.On
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // Falls back to a toast on a thread given its own Looper; Looper.loop blocks that
-            // thread from here on.
-            Looper.prepare();
-            Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            Looper.loop();
+            // Falls back to a toast made on the main thread, so the calling thread is not blocked.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            });
         }
     }
 
@@ -148,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  View.On
         //显示键盘
         InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && mInputMethodManager != null) {
-            mInputMethodManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+            mInputMethodManager.showSoftInput(getCurrentFocus(), 0);
         }
     }
 

@@ -76,9 +76,8 @@ public class BaseApplication extends Application {
      */
     public void removeActivity(Activity removeActivity) {
         for (int i = 0; i < sList.size(); i++) {
-            // Matches by class, so the first activity of the same class is finished and removed,
-            // not necessarily the given instance.
-            if (sList.get(i).getClass() == removeActivity.getClass()) {
+            // Matches the given instance, not another activity of the same class.
+            if (sList.get(i) == removeActivity) {
                 sList.get(i).finish();
                 sList.remove(i);
                 break;

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 远端用户状态管理类
  */
@@ -56,8 +58,7 @@ public class TRTCRemoteUserManager {
      * 添加用户
      */
     public void addUser(String userId) {
-        // Only the remote (on-mic) list is checked for duplicates, so a repeated call for an
-        // off-mic user adds them to the guest list again.
+        // A repeated call adds no one twice: on-mic users are skipped here, off-mic ones below.
         Log.e(TAG, "长度：" + mRemoteList.size());
         //连麦用户去重
         for (int i = 0; i < mRemoteList.size(); i++) {
@@ -78,7 +79,7 @@ public class TRTCRemoteUserManager {
                     iUser.setSwichAudio(0);
                     iUser.setSwichVideo(1);
                     mRemoteList.add(iUser);
-                }else {
+                }else if (!mGuestList.contains(mDatas.get(i))) {
                     mGuestList.add(mDatas.get(i));
                 }
             }
@@ -163,8 +164,11 @@ public class TRTCRemoteUserManager {
             if (userId.equals(mRemoteList.get(i).getUserIdInRoom())) {
                 //删除远端用户信息列表
                 mRemoteList.remove(i);
-                //移除 连麦列表中view
-                mVideoViewMap.remove(userId);
+                //移除 连麦列表中view，不再接收事件
+                LiveVideoView removed = mVideoViewMap.remove(userId);
+                if (removed != null) {
+                    EventBus.getDefault().unregister(removed);
+                }
                 //更改状态
                 if (mIView != null) {
                     mIView.removeVideoView(userId);
@@ -174,7 +178,7 @@ public class TRTCRemoteUserManager {
         for (int i = 0; i < mGuestList.size(); i++) {
             if (userId.equals(mGuestList.get(i).getUserIdInRoom())) {
                 //删除嘉宾用户信息列表
-                mGuestList.remove(i);
+                mGuestList.remove(i--);
             }
         }
     }

@@ -108,8 +108,8 @@ public class LiveActivity extends BaseActivity
         //取得相机的方向
         Camera.CameraInfo mBehindCameraInfo = new Camera.CameraInfo();
         Camera.CameraInfo mFrontCameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, mFrontCameraInfo);
-        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, mBehindCameraInfo);
+        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, mBehindCameraInfo);
+        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, mFrontCameraInfo);
         ConfigHelper.getInstance().getLocalUserConfig().setFrontOrientation(mFrontCameraInfo.orientation);
         ConfigHelper.getInstance().getLocalUserConfig().setAfterOrientation(mBehindCameraInfo.orientation);
 
@@ -503,8 +503,9 @@ public class LiveActivity extends BaseActivity
             //获取用户的userId
             List<String> mCurrentLists = remoteUserIds(position);
             for (int i = 0; i < mCurrentLists.size(); i++) {
-                //接收当前页用户的视频
+                //接收当前页用户的音视频
                 mTRTCCloud.muteRemoteVideoStream(mCurrentLists.get(i), false);
+                mTRTCCloud.muteRemoteAudio(mCurrentLists.get(i), false);
             }
             mCurrentPosion = position;
             live_page_txt.setText((mCurrentPosion + 1) + "/" + mPageSize);
@@ -851,7 +852,7 @@ public class LiveActivity extends BaseActivity
             mAudioManager.setMode(AudioManager.MODE_IN_CALL);
             Log.e("000==", "5");
             //请求音频焦点
-            mAudioManager.requestAudioFocus(this, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
+            mAudioManager.requestAudioFocus(this, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
 
@@ -928,8 +929,15 @@ public class LiveActivity extends BaseActivity
         Log.e(TAG, "执行了onDestroy");
         if (mAudioManager != null) {
             mAudioManager.unloadSoundEffects();
+            //释放音频焦点，恢复普通音频模式
+            mAudioManager.abandonAudioFocus(this);
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
         }
         if (mVideoViewMap != null) {
+            //视窗不再接收事件
+            for (LiveVideoView view : mVideoViewMap.values()) {
+                EventBus.getDefault().unregister(view);
+            }
             mVideoViewMap.clear();
             mRemoteList.clear();
         }

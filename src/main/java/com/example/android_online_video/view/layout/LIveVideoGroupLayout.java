@@ -204,7 +204,7 @@ public class LIveVideoGroupLayout extends ViewGroup {
                         if (i == mSubFullIndex) {
                             child.layout(left, top,
                                     left + child.getMeasuredWidth(),
-                                    child.getMeasuredHeight());
+                                    top + child.getMeasuredHeight());
                             // Moves the small window to the right edge with 20 px left over: a
                             // quarter width times 3 plus its own width is the full width.
                             child.offsetLeftAndRight(child.getMeasuredWidth() * 3 - 20);
@@ -218,13 +218,13 @@ public class LIveVideoGroupLayout extends ViewGroup {
                         child.layout(0, 0, 0, 0);
                     }
                 }
-                // mViews records child order as it is now, so restoreView can bring the windows
-                // forward again in that order when leaving full screen.
-                if (mViews == null) {
-                    mViews = new ArrayList<LiveVideoView>();
-                } else {
-                    mViews.clear();
+                // mViews records child order once, when full screen starts, so restoreView can bring
+                // the windows forward again in that order when leaving full screen.
+                if (mViews != null) {
+                    return;
                 }
+                mViews = new ArrayList<LiveVideoView>();
+                View fullView = getChildAt(mFullScreenIndex);
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
                     if (i == mSubFullIndex) {
@@ -238,6 +238,11 @@ public class LIveVideoGroupLayout extends ViewGroup {
                 // Brings all windows forward and the small one last, so it is drawn above the
                 // full-screen window.
                 reorderView((LiveVideoView) miniView);
+                //重排后主屏、子屏序号跟随各自的视窗，之后的布局仍是同样的用户
+                mFullScreenIndex = indexOfChild(fullView);
+                if (mSubFullIndex != -1) {
+                    mSubFullIndex = indexOfChild(miniView);
+                }
             }
         } else {
             restoreView();
@@ -289,6 +294,8 @@ public class LIveVideoGroupLayout extends ViewGroup {
         for (int i = 0; i < mViews.size(); i++) {
             bringChildToFront(mViews.get(i));
         }
+        //只恢复一次，之后的布局不再重排
+        mViews = null;
     }
 
     boolean hasUserId(List<FixUser> allUserList, String userId) {
@@ -409,11 +416,16 @@ public class LIveVideoGroupLayout extends ViewGroup {
     }
 
     public int getScreenWidth() {
-        // Relies on mContext, which only the single-argument constructor sets; views built from
-        // XML get a null context here.
-        WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = manager.getDefaultDisplay().getWidth();
         return width;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        //页面移出后不再接收事件
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -48,8 +48,7 @@ public class PswPopup extends PopupWindow implements View.OnClickListener, View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Both backgrounds switch on non-empty input, but the confirm button never
-                // switches back once the text is cleared.
+                // Both backgrounds switch on non-empty input and back once the text is cleared.
                 if (s.length() > 0) {
                     pswEdit.setBackgroundResource(R.drawable.edit_background2);
                 } else {
@@ -57,6 +56,8 @@ public class PswPopup extends PopupWindow implements View.OnClickListener, View.
                 }
                 if (s.length() > 0) {
                     btnConfirm.setBackgroundResource(R.drawable.login_btn_select);
+                } else {
+                    btnConfirm.setBackgroundResource(R.drawable.login_btn_normal);
                 }
             }
         });
