@@ -30,7 +30,6 @@ public class LIveVideoGroupLayout extends ViewGroup {
     private boolean isInFullScreenMode;     //是否全屏显示状态
     private int mFullScreenIndex = 0;       //主屏
     private int mSubFullIndex;              //子屏
-    private Context mContext;
     private int mCurrentPosion;             //  当前位置
     private int mPageCount;                 //  单页显示视频view个数
     private ArrayList<LiveVideoView> mViews;//  存放视窗顺序
@@ -40,7 +39,6 @@ public class LIveVideoGroupLayout extends ViewGroup {
     public LIveVideoGroupLayout(Context context) {
         super(context);
         init();
-        mContext = context;
     }
 
     public LIveVideoGroupLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
