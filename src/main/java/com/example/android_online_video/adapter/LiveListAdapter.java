@@ -139,15 +139,15 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
         public RoomListHolder(View itemView) {
             super(itemView);
 
-            room_list_item = (LinearLayout) itemView.findViewById(R.id.room_list_item);
-            title = (TextView) itemView.findViewById(R.id.room_title_tv);
-            name = (TextView) itemView.findViewById(R.id.roominname_tv);
-            endTime= (TextView) itemView.findViewById(R.id.time_end_tv);
-            time = (TextView) itemView.findViewById(R.id.time_tv);
-            code = (TextView) itemView.findViewById(R.id.room_code_tv);
-            status = (TextView) itemView.findViewById(R.id.roomlist_item_status);
+            room_list_item = itemView.findViewById(R.id.room_list_item);
+            title = itemView.findViewById(R.id.room_title_tv);
+            name = itemView.findViewById(R.id.roominname_tv);
+            endTime= itemView.findViewById(R.id.time_end_tv);
+            time = itemView.findViewById(R.id.time_tv);
+            code = itemView.findViewById(R.id.room_code_tv);
+            status = itemView.findViewById(R.id.roomlist_item_status);
 
-            img= (ImageView) itemView.findViewById(R.id.item_radio);
+            img= itemView.findViewById(R.id.item_radio);
 
         }
     }

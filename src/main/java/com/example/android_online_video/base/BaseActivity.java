@@ -69,8 +69,8 @@ public abstract class BaseActivity extends AppCompatActivity implements  View.On
 
     private void init() {
         // Either view may be null in layouts without a title bar; setTitle then throws.
-        mBack = (ImageView) findViewById(R.id.back_img);
-        mTitle = (TextView) findViewById(R.id.title_tv);
+        mBack = findViewById(R.id.back_img);
+        mTitle = findViewById(R.id.title_tv);
         initView();
     }
 
@@ -238,10 +238,10 @@ public abstract class BaseActivity extends AppCompatActivity implements  View.On
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
-            if (ActivityCompat.checkSelfPermission(this, (Manifest.permission.RECORD_AUDIO)) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
-            if (ActivityCompat.checkSelfPermission(this, (Manifest.permission.READ_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -354,7 +354,7 @@ public class LIveVideoGroupLayout extends ViewGroup {
                 if (!hasVideoView(originUser.getUserIdInRoom())) {
                     // approvalingChild must already hold a view for every new user id; a missing
                     // entry throws NullPointerException.
-                    LiveVideoView videoView = (LiveVideoView) approvalingChild.get(originUser.getUserIdInRoom());
+                    LiveVideoView videoView = approvalingChild.get(originUser.getUserIdInRoom());
                     // A view still attached to another group is detached first, because addView
                     // throws if the child already has a parent.
                     if (videoView.getParent() != null) {

@@ -29,9 +29,9 @@ public class PswPopup extends PopupWindow implements View.OnClickListener, View.
 
     private void init(Context context) {
         mPopView = LayoutInflater.from(context).inflate(R.layout.view_psw_popup, null);
-        btnConfirm = (Button) mPopView.findViewById(R.id.view_psw_login);
-        btnCancel = (Button) mPopView.findViewById(R.id.view_psw_close);
-        pswEdit = (EditText) mPopView.findViewById(R.id.view_login_psw_edit);
+        btnConfirm = mPopView.findViewById(R.id.view_psw_login);
+        btnCancel = mPopView.findViewById(R.id.view_psw_close);
+        pswEdit = mPopView.findViewById(R.id.view_login_psw_edit);
         btnConfirm.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         pswEdit.setOnFocusChangeListener(this);
