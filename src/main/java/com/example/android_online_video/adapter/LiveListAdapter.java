@@ -39,8 +39,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
     @Override
     public RoomListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_roomlist_item, parent, false);
-        RoomListHolder room = new RoomListHolder(view);
-        return room;
+        return new RoomListHolder(view);
     }
 
     @Override

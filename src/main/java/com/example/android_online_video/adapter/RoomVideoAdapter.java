@@ -62,9 +62,7 @@ public class RoomVideoAdapter extends PagerAdapter {
     }
 
     public int getListCount() {
-        int count = mVideoList == null ? 0 : mVideoList.size();
-
-        return count;
+        return mVideoList == null ? 0 : mVideoList.size();
     }
 
 
@@ -88,7 +86,7 @@ public class RoomVideoAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         Log.d("VideoAdapter", "destroyItem" + position);
         container.removeView(mViewMap.get(position));
-        mViewMap.remove((position));
+        mViewMap.remove(position);
     }
 
     //设置屏幕数据

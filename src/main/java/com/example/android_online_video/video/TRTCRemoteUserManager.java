@@ -71,7 +71,7 @@ public class TRTCRemoteUserManager {
         for (int i = 0; i < mDatas.size(); i++) {
             // Entries with role 3 or 2 are never placed in either list; if several entries share
             // the userId, iUser ends up as the last one shown on mic.
-            if (userId.equals(mDatas.get(i).getUserIdInRoom()) && 3 != (mDatas.get(i).getRoleId()) && 2 != (mDatas.get(i).getRoleId())) {
+            if (userId.equals(mDatas.get(i).getUserIdInRoom()) && 3 != mDatas.get(i).getRoleId() && 2 != mDatas.get(i).getRoleId()) {
                 //判断是否上麦(1表示上麦)
                 if (mDatas.get(i).getShow()==1){
                     //上麦用户加入远端列表，默认关闭音频、开启视频
@@ -105,8 +105,8 @@ public class TRTCRemoteUserManager {
         liveVideoView.setText(iUser.getRoleId(), iUser.getUserNameInRoom());
         liveVideoView.setUser(iUser);
         //音视频开关状态
-        liveVideoView.setSwichAudio(iUser.getSwichAudio()==1 ? true : false);
-        liveVideoView.setSwichVideo(iUser.getSwichVideo()==1 ? true : false);
+        liveVideoView.setSwichAudio(iUser.getSwichAudio() == 1);
+        liveVideoView.setSwichVideo(iUser.getSwichVideo() == 1);
         //设置子view监听事件
         liveVideoView.setLiveSubViewListener(mListener,liveVideoView ,iUser);
 

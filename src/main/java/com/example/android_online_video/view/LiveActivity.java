@@ -131,7 +131,6 @@ public class LiveActivity extends BaseActivity
         btn_mute_video_ll = findViewById(R.id.btn_mute_video_ll);
         btn_guest_ll = findViewById(R.id.btn_guest_ll);
         live_top_layout = findViewById(R.id.live_top_layout);
-        live_top_layout = findViewById(R.id.live_top_layout);
         btn_switch_ll = findViewById(R.id.btn_switch_ll);
         mAudio = findViewById(R.id.live_btn_mute_audio);
         mVideo = findViewById(R.id.live_btn_mute_video);

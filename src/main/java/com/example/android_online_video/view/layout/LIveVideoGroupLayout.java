@@ -415,8 +415,7 @@ public class LIveVideoGroupLayout extends ViewGroup {
 
     public int getScreenWidth() {
         WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        int width = manager.getDefaultDisplay().getWidth();
-        return width;
+        return manager.getDefaultDisplay().getWidth();
     }
 
     @Override
