@@ -16,6 +16,7 @@ import com.example.android_online_video.video.customcapture.RenderVideoFrame;
 import com.example.android_online_video.view.layout.LiveVideoView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +195,8 @@ public class TRTCRemoteUserManager {
         TextureView textureView = new TextureView(targetTxCloudVideoView.getContext());
         targetTxCloudVideoView.addVideoView(textureView);
         //设置远端视频画面回调
-        mTRTCCloud.setRemoteVideoRenderListener(userId, 1, 2, customRender);
+        mTRTCCloud.setRemoteVideoRenderListener(userId, TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_I420,
+                TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY, customRender);
         //激活渲染view
         customRender.start(textureView);
         // Stored so stopCustomRender and destroy can stop this renderer; a second call for the
