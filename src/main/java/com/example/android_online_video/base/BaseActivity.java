@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  View.On
     //权限检验机制
     protected boolean checkPermission() {
         //6.0 运行时权限检测
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 all four permissions must be granted; below it, always true.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -166,7 +166,7 @@ public class BaseApplication extends Application {
 
     public void setSharedPreferences(String key, String value) {
         SharedPreferences shared = getSharedPreferences(
-                "data", 0);
+                "data", MODE_PRIVATE);
         SharedPreferences.Editor edit = shared.edit();
         edit.putString(key, value);
         // commit writes synchronously, so the value is stored on disk once this returns.
@@ -174,7 +174,7 @@ public class BaseApplication extends Application {
     }
 
     public String getSharedPreferences(String key) {
-        SharedPreferences shared = getSharedPreferences("data", 0);
+        SharedPreferences shared = getSharedPreferences("data", MODE_PRIVATE);
         // A missing key reads as an empty string.
         return shared.getString(key, "");
     }

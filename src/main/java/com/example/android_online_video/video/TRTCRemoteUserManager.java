@@ -230,7 +230,7 @@ public class TRTCRemoteUserManager {
         if (adapter == null) {
             adapter = new LiveAdapter(mContext);
             guestRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, 1, 1, R.color.color_A9A9A9);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, R.color.color_A9A9A9);
             guestRecyclerView.addItemDecoration(dividerItemDecoration);
             guestRecyclerView.setAdapter(adapter);
         }

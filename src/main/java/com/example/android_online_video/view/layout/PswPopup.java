@@ -1,6 +1,7 @@
 package com.example.android_online_video.view.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -73,7 +74,7 @@ public class PswPopup extends PopupWindow implements View.OnClickListener, View.
         this.setAnimationStyle(R.style.DialogAnimation);
         // A transparent background drawable lets the popup dismiss on outside touches and shows
         // the content behind it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         mPopView.setOnTouchListener(new View.OnTouchListener() {
             @Override
