@@ -222,11 +222,11 @@ public class AppStartTest {
         String[] reasons = {"您已被踢出房间", "您已被导播移出房间", "房间已解散"};
         for (int type = 1; type <= 3; type++) {
             ShadowToast.reset();
-            BaseApplication.getInstance().setIsTpye(type);
+            BaseApplication.getInstance().setExitType(type);
             controller.pause().resume();
             RoomServer.waitUntil(() -> rooms.getChildCount() == 2 && "已加入".equals(rowText(1, R.id.roomlist_item_status)));
             assertEquals(reasons[type - 1], ShadowToast.getTextOfLatestToast());
-            assertEquals(0, BaseApplication.getInstance().getIsTpye());
+            assertEquals(0, BaseApplication.getInstance().getExitType());
         }
         ShadowToast.reset();
         controller.pause().resume();

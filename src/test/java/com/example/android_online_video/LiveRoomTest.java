@@ -489,17 +489,17 @@ public class LiveRoomTest {
     public void kickExitAndDismiss_returnToLoginWithTheReason() throws Exception {
         enterRoom1();
         room().onExitRoom(1);
-        assertEquals(1, BaseApplication.getInstance().getIsTpye());
+        assertEquals(1, BaseApplication.getInstance().getExitType());
         assertTrue(activity.isFinishing());
         enterRoom1();
         director("EXIT#r1_host");
         director("EXIT#u1001");
         room().onExitRoom(1);
-        assertEquals(2, BaseApplication.getInstance().getIsTpye());
+        assertEquals(2, BaseApplication.getInstance().getExitType());
         assertTrue(activity.isFinishing());
         enterRoom1();
         room().onExitRoom(2);
-        assertEquals(3, BaseApplication.getInstance().getIsTpye());
+        assertEquals(3, BaseApplication.getInstance().getExitType());
         assertTrue(activity.isFinishing());
     }
 

@@ -23,7 +23,7 @@ public class BaseApplication extends Application {
 
     public static BaseApplication mApp;
     private static List<Activity> sList;
-    public int isTpye;
+    public int exitType;
 
     /**
      * Returns null before onCreate of the application has run.
@@ -40,7 +40,7 @@ public class BaseApplication extends Application {
         LogToFileUtils.init(this);
         //初始化异常捕获
         CrashHandler.getInstance().init(this);
-        setIsTpye(0);
+        setExitType(0);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class BaseApplication extends Application {
         super.onTerminate();
     }
 
-    public int getIsTpye() {
-        return isTpye;
+    public int getExitType() {
+        return exitType;
     }
 
-    public void setIsTpye(int isTpye) {
-        this.isTpye = isTpye;
+    public void setExitType(int exitType) {
+        this.exitType = exitType;
     }
 
     /**

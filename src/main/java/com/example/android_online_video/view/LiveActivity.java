@@ -587,13 +587,13 @@ public class LiveActivity extends BaseActivity
         if (reason == 1) {
             //被踢出房间
             if (mExitFlag) {
-                BaseApplication.getInstance().setIsTpye(2);
+                BaseApplication.getInstance().setExitType(2);
             } else {
-                BaseApplication.getInstance().setIsTpye(1);
+                BaseApplication.getInstance().setExitType(1);
             }
             BaseApplication.getInstance().finishLogin();
         } else if (reason == 2) {
-            BaseApplication.getInstance().setIsTpye(3);
+            BaseApplication.getInstance().setExitType(3);
             BaseApplication.getInstance().finishLogin();
         } else {
             Log.e(TAG, "自己退房");

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements PswPopup.OnItemClickL
     protected void onResume() {
         super.onResume();
         //显示返回登录页的原因
-        switch (BaseApplication.getInstance().getIsTpye()) {
+        switch (BaseApplication.getInstance().getExitType()) {
             case 1:
                 showToast("您已被踢出房间");
                 break;
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements PswPopup.OnItemClickL
             default:
                 break;
         }
-        BaseApplication.getInstance().setIsTpye(0);
+        BaseApplication.getInstance().setExitType(0);
         loadRooms();
     }
 
