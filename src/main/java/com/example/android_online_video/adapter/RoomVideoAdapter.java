@@ -102,9 +102,9 @@ public class RoomVideoAdapter extends PagerAdapter {
     private List<FixUser> getSubVideoListForPosition(int position) {
         // Page 2 of 10 users covers indices 8 to 10, the last page holding 2. subList is a view
         // backed by mVideoList.
-        int startPotion = position * 4;
-        int endPotion = Math.min(startPotion + 4, mVideoList.size());
-        return mVideoList.subList(startPotion, endPotion);
+        int startPosition = position * 4;
+        int endPosition = Math.min(startPosition + 4, mVideoList.size());
+        return mVideoList.subList(startPosition, endPosition);
     }
 
     @Override

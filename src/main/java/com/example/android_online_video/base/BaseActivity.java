@@ -154,14 +154,14 @@ public abstract class BaseActivity extends AppCompatActivity implements  View.On
     }
 
     @Override
-    public void onClick(View vew) {
+    public void onClick(View view) {
 
         // The back image finishes the screen; every other click goes to the subclass.
-        if (vew.getId()== R.id.back_img){
+        if (view.getId()== R.id.back_img){
 
             finish();
         } else {
-            click(vew);
+            click(view);
         }
     }
 

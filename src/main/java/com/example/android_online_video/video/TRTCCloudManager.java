@@ -165,7 +165,7 @@ public class TRTCCloudManager {
     /**
      * 本地画面渲染到自己的视窗
      */
-    public void startLoaclCustomRender(LiveVideoView liveVideoView) {
+    public void startLocalCustomRender(LiveVideoView liveVideoView) {
         mLocalRender = new RenderVideoFrame(mTRTCParams.userId);
         TextureView textureView = new TextureView(liveVideoView.getContext());
         liveVideoView.getVideoView().addVideoView(textureView);
@@ -253,13 +253,13 @@ public class TRTCCloudManager {
         if (mChatAdapter != null) {
             mChatAdapter.notifyDataSetChanged();
         }
-        scollChatList();
+        scrollChatList();
     }
 
     /**
      * 聊天列表滚到最新一条
      */
-    public void scollChatList() {
+    public void scrollChatList() {
         if (mChatListView != null && mChatList.size() > 0) {
             mChatListView.setSelection(mChatList.size() - 1);
         }

@@ -67,7 +67,7 @@ public class LiveActivity extends BaseActivity
     private TRTCRemoteUserManager mTRTCRemoteUserManager;
     private Button mGuest, mSwitch, mAudio, mVideo, mHand, mChat;
     private LinearLayout guest_layout, btn_switch_ll, btn_mute_audio_ll, btn_mute_video_ll, btn_hand_ll, btn_guest_ll;
-    private RecyclerView mGuestRecyler;
+    private RecyclerView mGuestRecycler;
     private ImageView guest_back_img;
     private TextView mExit, mSingleChatTxt, mHand_txt, mAudio_txt, mVideo_txt, chat_info, live_page_txt, live_top_title, guest_userSize;
     private RelativeLayout live_top_layout, btn_chat_ll;
@@ -79,7 +79,7 @@ public class LiveActivity extends BaseActivity
     private List<FixUser> mRemoteList;
     private RoomVideoAdapter mVideoAdapter;
     //current page
-    private int mCurrentPosion = 0;
+    private int mCurrentPosition = 0;
     //total pages
     private int mPageSize;
     private boolean mCueAudio;
@@ -145,7 +145,7 @@ public class LiveActivity extends BaseActivity
         live_page_txt = findViewById(R.id.live_page_txt);
         mSingleChatTxt = findViewById(R.id.single_chat_txt);
         live_top_title = findViewById(R.id.live_top_title);
-        mGuestRecyler = findViewById(R.id.guest_recyclerView);
+        mGuestRecycler = findViewById(R.id.guest_recyclerView);
         guest_layout = findViewById(R.id.guest_layout);
         guest_back_img = findViewById(R.id.guest_back_img);
         guest_userSize = findViewById(R.id.guest_userSize);
@@ -258,7 +258,7 @@ public class LiveActivity extends BaseActivity
     private void setListView(String mCurrentId) {
         if (mUserId.equals(mCurrentId)) {
             //监听本地用户渲染view
-            mTRTCCloudManager.startLoaclCustomRender(mVideoViewMap.get(mCurrentId));
+            mTRTCCloudManager.startLocalCustomRender(mVideoViewMap.get(mCurrentId));
         } else {
             mVideoViewMap.get(mCurrentId).setLoading(true);
         }
@@ -309,7 +309,7 @@ public class LiveActivity extends BaseActivity
         mPageSize = mVideoSize;
         if (mVideoSize > 1) {
             live_page_txt.setVisibility(View.VISIBLE);
-            live_page_txt.setText((mCurrentPosion + 1) + "/" + mVideoSize);
+            live_page_txt.setText((mCurrentPosition + 1) + "/" + mVideoSize);
         } else {
             live_page_txt.setVisibility(View.GONE);
         }
@@ -434,12 +434,12 @@ public class LiveActivity extends BaseActivity
                 break;
             case R.id.live_btn_guest_info://  嘉宾列表按钮
             case R.id.btn_guest_ll:
-                mTRTCRemoteUserManager.setGuestAdapter(mGuestRecyler);
+                mTRTCRemoteUserManager.setGuestAdapter(mGuestRecycler);
                 break;
             case R.id.live_btn_chat://聊天
             case R.id.btn_chat_ll:
                 mChatPop.showAtLocation((View) findViewById(R.id.room_rl), Gravity.RIGHT, 0, 0);
-                mTRTCCloudManager.scollChatList();
+                mTRTCCloudManager.scrollChatList();
 
                 break;
             case R.id.live_btn_switch_camera://   切换摄像头的按钮
@@ -496,7 +496,7 @@ public class LiveActivity extends BaseActivity
     @Override
     public void onPageSelected(int position) {
         //position 切换页面的position
-        if (mCurrentPosion != position) {
+        if (mCurrentPosition != position) {
             //静音所有远端音频
             mTRTCCloud.muteAllRemoteAudio(true);
             //获取用户的userId
@@ -506,8 +506,8 @@ public class LiveActivity extends BaseActivity
                 mTRTCCloud.muteRemoteVideoStream(mCurrentLists.get(i), false);
                 mTRTCCloud.muteRemoteAudio(mCurrentLists.get(i), false);
             }
-            mCurrentPosion = position;
-            live_page_txt.setText((mCurrentPosion + 1) + "/" + mPageSize);
+            mCurrentPosition = position;
+            live_page_txt.setText((mCurrentPosition + 1) + "/" + mPageSize);
         }
     }
 
@@ -706,8 +706,8 @@ public class LiveActivity extends BaseActivity
     public void onRecvSEIMsg(String userId, byte[] message) {
     }
 
-    private List<String> remoteUserIds(int postion) {
-        int start = postion * 4;
+    private List<String> remoteUserIds(int position) {
+        int start = position * 4;
         int end = Math.min(mRemoteList.size(), start + 4);
         List<String> list = new ArrayList<>();
         for (int i = start; i < end; i++) {
@@ -918,7 +918,7 @@ public class LiveActivity extends BaseActivity
     }
 
     @Override
-    public void seCancel(View view) {
+    public void setCancel(View view) {
         mPop.dismiss();
     }
 
@@ -963,17 +963,17 @@ public class LiveActivity extends BaseActivity
 
     //Handler
     protected class MyHandler extends Handler {
-        private final WeakReference<BaseActivity> mActivty;
+        private final WeakReference<BaseActivity> mActivity;
 
-        private MyHandler(BaseActivity mActivty) {
-            this.mActivty = new WeakReference<>(mActivty);
+        private MyHandler(BaseActivity mActivity) {
+            this.mActivity = new WeakReference<>(mActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BaseActivity mRoomActy = mActivty.get();
-            if (mRoomActy != null && mVideoViewMap.get(mUserId) != null) {
+            BaseActivity activity = mActivity.get();
+            if (activity != null && mVideoViewMap.get(mUserId) != null) {
                 mVideoViewMap.get(mUserId).setLoading(false);
             }
         }

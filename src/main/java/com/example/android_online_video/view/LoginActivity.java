@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements PswPopup.OnItemClickL
     }
 
     @Override
-    public void seCancel(View v) {
+    public void setCancel(View v) {
         mPswPopup.dismiss();
     }
 

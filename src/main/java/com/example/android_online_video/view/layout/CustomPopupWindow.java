@@ -32,7 +32,7 @@ public class CustomPopupWindow extends PopupWindow implements View.OnClickListen
     public interface OnItemClickListener {
         void setConfirmClick(View view);
 
-        void seCancel(View view);
+        void setCancel(View view);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -45,7 +45,7 @@ public class CustomPopupWindow extends PopupWindow implements View.OnClickListen
             if (v.getId() == R.id.exit_confirm_btn) {
                 mListener.setConfirmClick(v);
             } else {
-                mListener.seCancel(v);
+                mListener.setCancel(v);
             }
         }
     }

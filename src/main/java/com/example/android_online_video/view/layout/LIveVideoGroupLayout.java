@@ -30,7 +30,7 @@ public class LIveVideoGroupLayout extends ViewGroup {
     private boolean isInFullScreenMode;     //是否全屏显示状态
     private int mFullScreenIndex = 0;       //主屏
     private int mSubFullIndex;              //子屏
-    private int mCurrentPosion;             //  当前位置
+    private int mCurrentPosition;             //  当前位置
     private int mPageCount;                 //  单页显示视频view个数
     private ArrayList<LiveVideoView> mViews;//  存放视窗顺序
     private View miniView;                  //  小屏
@@ -256,7 +256,7 @@ public class LIveVideoGroupLayout extends ViewGroup {
                 int viewBottom = child.getMeasuredHeight() + viewTop;
                 // With three windows on the first page, the third is shifted right by a quarter
                 // screen width, centering it under the top two.
-                if (i == 2 && getChildCount() == 3 && mCurrentPosion == 0) {
+                if (i == 2 && getChildCount() == 3 && mCurrentPosition == 0) {
                     child.layout(viewLeft + getScreenWidth() / 4, viewTop, viewRight + getScreenWidth() / 4, viewBottom);
                 } else {
                     child.layout(viewLeft, viewTop, viewRight, viewBottom);
@@ -325,7 +325,7 @@ public class LIveVideoGroupLayout extends ViewGroup {
      */
     public void setData(List<FixUser> allUserList, HashMap<String, LiveVideoView> approvalingChild, int position) {
         mVideoList = allUserList;
-        mCurrentPosion = position;
+        mCurrentPosition = position;
         if (mVideoList == null || mVideoList.size() == 0) {
             return;
         }

@@ -104,7 +104,7 @@ public class PswPopup extends PopupWindow implements View.OnClickListener, View.
     public interface OnItemClickListener {
         void setConfirmClick(View v, String psw);
 
-        void seCancel(View v);
+        void setCancel(View v);
 
         void onFocusChange(View v, boolean hasFocus);
     }
@@ -122,7 +122,7 @@ public class PswPopup extends PopupWindow implements View.OnClickListener, View.
                 String psw = pswEdit.getText().toString().trim();
                 mListener.setConfirmClick(v, psw);
             } else {
-                mListener.seCancel(v);
+                mListener.setCancel(v);
             }
         }
     }
