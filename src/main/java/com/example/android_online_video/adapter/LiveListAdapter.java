@@ -70,10 +70,10 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
             public void onClick(View v) {
 
                 //单选：取消之前选中的项，再选中当前项
-                RoomListHolder findViewHolderForLayoutPosition = (RoomListHolder) mRv.findViewHolderForLayoutPosition(position);
+                RoomListHolder clickedHolder = (RoomListHolder) mRv.findViewHolderForLayoutPosition(position);
                 // The clicked row is not laid out at this position, so it is rebound from the flag
                 // set below.
-                if (findViewHolderForLayoutPosition == null) {
+                if (clickedHolder == null) {
 
                     notifyItemChanged(position);
                 } else {
@@ -84,16 +84,16 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
                     for (int j = 0; j < mList.size(); j++) {
                         LIveBean model = mList.get(j);
                         if (model.isSelected()) {
-                            RoomListHolder holder1 = (RoomListHolder) mRv.findViewHolderForLayoutPosition(j);
+                            RoomListHolder selectedHolder = (RoomListHolder) mRv.findViewHolderForLayoutPosition(j);
                             //之前选中的项可能已滑出屏幕，此时按标记重新绑定
-                            if (holder1 != null) {
-                                setSelectedUi(holder1, false);
+                            if (selectedHolder != null) {
+                                setSelectedUi(selectedHolder, false);
                             } else {
                                 notifyItemChanged(j);
                             }
                             model.setSelected(false);
                             mList.get(position).setSelected(true);
-                            setSelectedUi(findViewHolderForLayoutPosition, true);
+                            setSelectedUi(clickedHolder, true);
                             return;
                         }
                     }
@@ -102,8 +102,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.RoomLi
                 // 0, so an item selected elsewhere stays selected.
                 mList.get(0).setSelected(false);
                 mList.get(position).setSelected(true);
-                if (findViewHolderForLayoutPosition != null) {
-                    setSelectedUi(findViewHolderForLayoutPosition, true);
+                if (clickedHolder != null) {
+                    setSelectedUi(clickedHolder, true);
                 }
             }
         });

@@ -72,14 +72,14 @@ public class RoomVideoAdapter extends PagerAdapter {
         //获取屏幕位置对应的数据
         List<FixUser> subVideoListForPosition = getSubVideoListForPosition(position);
         Log.d("VideoAdapter", "instantiateItem" + position);
-        LIveVideoGroupLayout imageGalleyItem = createVideoGroupLayout(subVideoListForPosition, position);
+        LIveVideoGroupLayout videoGroupLayout = createVideoGroupLayout(subVideoListForPosition, position);
 
-        container.addView(imageGalleyItem, new FrameLayout.LayoutParams(
+        container.addView(videoGroupLayout, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // Views are kept by page position so destroyItem can remove the view it added.
-        mViewMap.put(position, imageGalleyItem);
-        return imageGalleyItem;
+        mViewMap.put(position, videoGroupLayout);
+        return videoGroupLayout;
     }
 
     @Override

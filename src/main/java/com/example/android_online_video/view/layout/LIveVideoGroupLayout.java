@@ -320,10 +320,10 @@ public class LIveVideoGroupLayout extends ViewGroup {
      * 切换布局，按用户列表增减视窗
      *
      * @param allUserList      包括主播在内的直播用户
-     * @param approvalingChild 用户id对应的视频视窗
+     * @param videoViewMap     用户id对应的视频视窗
      * @param position         当前位置
      */
-    public void setData(List<FixUser> allUserList, HashMap<String, LiveVideoView> approvalingChild, int position) {
+    public void setData(List<FixUser> allUserList, HashMap<String, LiveVideoView> videoViewMap, int position) {
         mVideoList = allUserList;
         mCurrentPosition = position;
         if (mVideoList == null || mVideoList.size() == 0) {
@@ -352,9 +352,9 @@ public class LIveVideoGroupLayout extends ViewGroup {
             for (int i = 0; i < mVideoList.size(); i++) {
                 FixUser originUser = mVideoList.get(i);
                 if (!hasVideoView(originUser.getUserIdInRoom())) {
-                    // approvalingChild must already hold a view for every new user id; a missing
+                    // videoViewMap must already hold a view for every new user id; a missing
                     // entry throws NullPointerException.
-                    LiveVideoView videoView = approvalingChild.get(originUser.getUserIdInRoom());
+                    LiveVideoView videoView = videoViewMap.get(originUser.getUserIdInRoom());
                     // A view still attached to another group is detached first, because addView
                     // throws if the child already has a parent.
                     if (videoView.getParent() != null) {

@@ -147,21 +147,21 @@ public class LiveVideoView extends RelativeLayout {
      * 5  显示主持人标识，不显示来源
      * 其他不显示来源
      *
-     * @param source 用户角色
-     * @param s      显示的名称
+     * @param roleId 用户角色
+     * @param name   显示的名称
      */
-    public void setText(int source, String s) {
+    public void setText(int roleId, String name) {
         item_name_ll.setVisibility(VISIBLE);
-        mName.setText(s);
+        mName.setText(name);
         item_source_ll.setVisibility(VISIBLE);
         item_face_icon.setVisibility(GONE);
         live_sub_view_host.setVisibility(GONE);
         // Role 4 shows the icon and a source label, role 5 shows the host badge with no source,
         // and any other role hides the source.
-        if (source == 4) {
+        if (roleId == 4) {
             item_face_icon.setVisibility(VISIBLE);
             mSourceTxt.setText("节目组");
-        } else if (source == 5) {
+        } else if (roleId == 5) {
             item_source_ll.setVisibility(GONE);
             live_sub_view_host.setVisibility(VISIBLE);
         } else {

@@ -59,8 +59,8 @@ public class ProgressView extends View {
     /**
      * 设置当前进度，范围 0~100
      */
-    public void setProgress(int ProgressBar) {
-        this.progress = ProgressBar;
+    public void setProgress(int progress) {
+        this.progress = progress;
         invalidate();
     }
 
