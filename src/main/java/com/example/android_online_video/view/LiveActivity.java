@@ -965,8 +965,8 @@ public class LiveActivity extends BaseActivity
     protected class MyHandler extends Handler {
         private final WeakReference<BaseActivity> mActivity;
 
-        private MyHandler(BaseActivity mActivity) {
-            this.mActivity = new WeakReference<>(mActivity);
+        private MyHandler(BaseActivity activity) {
+            this.mActivity = new WeakReference<>(activity);
         }
 
         @Override

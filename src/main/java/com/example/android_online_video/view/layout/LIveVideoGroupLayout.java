@@ -30,7 +30,7 @@ public class LIveVideoGroupLayout extends ViewGroup {
     private boolean isInFullScreenMode;     //是否全屏显示状态
     private int mFullScreenIndex = 0;       //主屏
     private int mSubFullIndex;              //子屏
-    private int mCurrentPosition;             //  当前位置
+    private int mCurrentPosition;           //  当前位置
     private int mPageCount;                 //  单页显示视频view个数
     private ArrayList<LiveVideoView> mViews;//  存放视窗顺序
     private View miniView;                  //  小屏
